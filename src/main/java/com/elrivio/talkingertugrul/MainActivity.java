@@ -28,7 +28,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
@@ -111,26 +113,26 @@ public class MainActivity extends Activity {
         stopIcon = getResources().getDrawable(R.drawable.stop);
         whiteCircleIcon = getResources().getDrawable(R.drawable.circle_white);
         circleIcon = getResources().getDrawable(R.drawable.circle);
-        whiteFilter = new PorterDuffColorFilter(y.a_2.b(getApplicationContext(), R.color.white), PorterDuff.Mode.MULTIPLY);
-        appColorFilter = new PorterDuffColorFilter(y.a_2.b(getApplicationContext(), R.color.app_color), PorterDuff.Mode.MULTIPLY);
+        whiteFilter = new PorterDuffColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.white), PorterDuff.Mode.MULTIPLY);
+        appColorFilter = new PorterDuffColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.app_color), PorterDuff.Mode.MULTIPLY);
         Rect rectangle = new Rect();
         Window window = getWindow();
         window.getDecorView().getWindowVisibleDisplayFrame(rectangle);
-        b_2.a_2 builder = new b_2.a_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         @SuppressLint("InflateParams") View dialogView = inflater.inflate(R.layout.dialog_exit, null, false);
         // Gives the exit dialog's content at least the width of the visible window frame measured
         // just above.
         dialogView.setMinimumWidth((int) (rectangle.width() * 1f));
         window.setGravity(Gravity.CENTER);
-        builder.a.i = dialogView;
+        builder.setView(dialogView);
         // MAX Native Ad
         FrameLayout nativeAdLayout = dialogView.findViewById(R.id.native_ad_layout);
         adManager.nativeAdLoader = new MaxNativeAdLoader("YOUR_NATIVE_AD_UNIT_ID", adManager.context);
         adManager.nativeAdLoader.setNativeAdListener(new NativeAdLoadListener(adManager, nativeAdLayout));
         adManager.nativeAdLoader.loadAd();
         // End MAX Native Ad
-        exitDialog = builder.a();
+        exitDialog = builder.create();
         // Back cannot dismiss the dialog, so it closes only through the yes and no buttons.
         exitDialog.setCancelable(false);
         dialogView.findViewById(R.id.yes).setOnClickListener(new ExitYesClickListener(this));
@@ -245,11 +247,11 @@ public class MainActivity extends Activity {
         recordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean micPermission = (y.a_2.a(MainActivity.this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED);
+                boolean micPermission = (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED);
                 if (!micPermission) {
                     // 52 is the request code that onRequestPermissionsResult checks. When the user
                     // grants it, recording starts from there, not here.
-                    x.a_2.d(MainActivity.this, new String[]{Manifest.permission.RECORD_AUDIO}, 52);
+                    ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.RECORD_AUDIO}, 52);
                 }
                 if (micPermission) {
                     startRecording();
@@ -360,7 +362,7 @@ public class MainActivity extends Activity {
     public void stopRecording() {
         // Does nothing unless a recorder is active, so every mode switch and onStop can call it.
         if (recorder != null) {
-            Snackbar.j(relativeLayout, "Recording saved", 2000).k();
+            Snackbar.make(relativeLayout, "Recording saved", 2000).show();
             recorder.stop();
             recorder.release();
             recorder = null;
@@ -395,7 +397,7 @@ public class MainActivity extends Activity {
             recorder.setOutputFile(recordingPath);
             recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
             try {
-                Snackbar.j(relativeLayout, "Recording started ...", 2000).k();
+                Snackbar.make(relativeLayout, "Recording started ...", 2000).show();
                 recorder.prepare();
                 recorder.start();
             } catch (IOException ignored) {
@@ -418,7 +420,7 @@ public class MainActivity extends Activity {
             if (!recordingPath.equals("null")) {
                 mediaPlayer.setDataSource(recordingPath);
             } else {
-                Snackbar.j(relativeLayout, "No recording found", 2000).k();
+                Snackbar.make(relativeLayout, "No recording found", 2000).show();
                 // No player is started here, so the play button goes back to its off state.
                 setPlayStopState(false, playIcon, circleIcon, appColorFilter);
                 return;

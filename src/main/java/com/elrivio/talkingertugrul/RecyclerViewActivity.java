@@ -97,7 +97,7 @@ public class RecyclerViewActivity extends Activity {
         horseTracks.add("horse6.mp3");
 
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         RecyclerViewAdapter adapter = new RecyclerViewAdapter(verses, RecyclerViewActivity.this);
         recyclerView.setAdapter(adapter);
         // The adapter handles clicks only when listener is non-null, so this empty instance is

@@ -20,7 +20,7 @@ import m2.Verse;
  * Shows one verse per row. Tapping a row's image plays the matching track and closes the list
  * screen.
  */
-public class RecyclerViewAdapter extends RecyclerView.g_2<RecyclerView.d0_2> {
+public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public OnItemClickListener listener;
     public List<Verse> items = new ArrayList<>();
@@ -38,7 +38,7 @@ public class RecyclerViewAdapter extends RecyclerView.g_2<RecyclerView.d0_2> {
     public interface OnItemClickListener {
     }
 
-    public class ItemViewHolder extends RecyclerView.d0_2 implements View.OnClickListener {
+    public class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public TextView textView;
 
         public ItemViewHolder(View v) {
@@ -52,7 +52,7 @@ public class RecyclerViewAdapter extends RecyclerView.g_2<RecyclerView.d0_2> {
         public void onClick(View view) {
             // Clicks are ignored until the activity assigns a listener.
             if (listener != null) {
-                int position = e();
+                int position = getAdapterPosition();
 
                 RecyclerViewActivity recyclerViewActivity = (RecyclerViewActivity) activity;
                 AdManager adManager = recyclerViewActivity.adManager;
@@ -82,21 +82,21 @@ public class RecyclerViewAdapter extends RecyclerView.g_2<RecyclerView.d0_2> {
     }
 
     @Override
-    public void c(RecyclerView.d0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
         Verse item = items.get(position);
         itemViewHolder.textView.setText(item.text);
     }
 
     @Override
-    public RecyclerView.d0_2 d(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(activity);
         View v = inflater.inflate(R.layout.recycler_item, parent, false);
         return new ItemViewHolder(v);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 }

@@ -1,0 +1,12 @@
+package m2;
+
+/**
+ * One verse of a list screen; the adapter shows its text in a row.
+ */
+public class Verse {
+    public String text;
+
+    public Verse(String text) {
+        this.text = text;
+    }
+}

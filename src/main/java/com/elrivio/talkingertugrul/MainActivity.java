@@ -143,6 +143,7 @@ public class MainActivity extends Activity {
         try {
             assetFileDescriptor = getAssets().openFd("ertugrul_theme.mp3");
             playTrack(assetFileDescriptor);
+            assetFileDescriptor.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -203,6 +204,7 @@ public class MainActivity extends Activity {
                         // from onCreate.
                         assetFileDescriptor = getAssets().openFd("ertugrul_theme.mp3");
                         playTrack(assetFileDescriptor);
+                        assetFileDescriptor.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -280,6 +282,9 @@ public class MainActivity extends Activity {
                         playTrack(assetFileDescriptor);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // The recording could not be read, so nothing plays and the button turns
+                        // back off.
+                        setPlayStopState(false, playIcon, circleIcon, appColorFilter);
                     }
                 }
             }
@@ -362,8 +367,16 @@ public class MainActivity extends Activity {
     public void stopRecording() {
         // Does nothing unless a recorder is active, so every mode switch and onStop can call it.
         if (recorder != null) {
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                // stop throws when no audio has been captured yet, as on a stop right after the
+                // start. The file is then unusable, so it is neither announced nor stored.
+                recorder.release();
+                recorder = null;
+                return;
+            }
             Snackbar.make(relativeLayout, "Recording saved", 2000).show();
-            recorder.stop();
             recorder.release();
             recorder = null;
             SharedPreferences sp_1 = PreferenceManager.getDefaultSharedPreferences(this);
@@ -397,10 +410,15 @@ public class MainActivity extends Activity {
             recorder.setOutputFile(recordingPath);
             recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
             try {
-                Snackbar.make(relativeLayout, "Recording started ...", 2000).show();
                 recorder.prepare();
                 recorder.start();
-            } catch (IOException ignored) {
+                Snackbar.make(relativeLayout, "Recording started ...", 2000).show();
+            } catch (IOException e) {
+                // prepare fails when the output file cannot be opened. Nothing records, so the
+                // recorder is released and the button turns back off.
+                recorder.release();
+                recorder = null;
+                setRecordState(false, micOffIcon, circleIcon, appColorFilter);
             }
         }
     }

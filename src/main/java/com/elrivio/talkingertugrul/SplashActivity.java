@@ -18,6 +18,7 @@ import java.io.IOException;
 public class SplashActivity extends Activity {
 
     public MediaPlayer mp;
+    public final Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -31,12 +32,13 @@ public class SplashActivity extends Activity {
             assetFileDescriptor = getAssets().openFd("horse_run.mp3");
             mp = new MediaPlayer();
             mp.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+            assetFileDescriptor.close();
             mp.prepare();
             mp.start();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // mp is null only if openFd threw before it was assigned. A player that failed in
@@ -49,5 +51,16 @@ public class SplashActivity extends Activity {
                 startActivity(new Intent(getApplicationContext(), MainActivity.class));
             }
         }, 6200);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Leaving before the delay cancels the hand-over to MainActivity and stops the sound.
+        handler.removeCallbacksAndMessages(null);
+        if (mp != null) {
+            mp.release();
+            mp = null;
+        }
+        super.onDestroy();
     }
 }

@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -35,8 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -118,6 +123,17 @@ public class AppTest {
     }
 
     @Test
+    public void backOnSplashCancelsTheHandOverAndTheSound() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        MediaPlayer horseRun = splash.get().mp;
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(6200));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(horseRun).getState());
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void homeScreenOpensWithBannerAndTheme() throws IOException {
         openHome();
         for (View button : new View[]{MainActivity.duaButton, MainActivity.musicButton, MainActivity.speakerButton,
@@ -196,6 +212,47 @@ public class AppTest {
         assertNull(main.recorder);
         assertTrue(shows("Recording saved"));
         assertEquals(path, savedRecording());
+    }
+
+    /** Fails prepare or stop as a recorder does when its file can't be opened or no audio came yet. */
+    @Implements(MediaRecorder.class)
+    public static class FailingRecorder extends ShadowMediaRecorder {
+        static boolean failPrepare, failStop;
+
+        @Implementation(methodName = "prepare")
+        protected void prepareOrFail() throws IOException {
+            if (failPrepare) {
+                throw new IOException("output file cannot be opened");
+            }
+        }
+
+        @Override
+        @Implementation
+        protected void stop() {
+            if (failStop) {
+                throw new RuntimeException("stop failed");
+            }
+            super.stop();
+        }
+    }
+
+    @Test
+    @Config(shadows = FailingRecorder.class)
+    public void recorderFailuresTurnRecordingOffWithoutSavingOrCrashing() {
+        grantMic();
+        openHome();
+        FailingRecorder.failPrepare = true;
+        click(R.id.record);
+        assertNull(main.recorder);
+        assertFalse(MainActivity.recordSelected);
+        assertFalse(shows("Recording started ..."));
+        FailingRecorder.failPrepare = false;
+        FailingRecorder.failStop = true;
+        click(R.id.record);
+        click(R.id.record);
+        assertNull(main.recorder);
+        assertFalse(shows("Recording saved"));
+        assertEquals("null", savedRecording());
     }
 
     @Test

@@ -38,12 +38,6 @@ import com.google.android.material.snackbar.Snackbar;
 
 import java.io.IOException;
 
-import m2.AdManager;
-import m2.ExitNoClickListener;
-import m2.ExitYesClickListener;
-import m2.MaxAdViewListener;
-import m2.NativeAdLoadListener;
-
 /**
  * Holds the home screen's buttons, the looping player and the microphone recorder. Only one of
  * theme, dua, speaker, recording or playback is "on" at a time: every path that turns one on first

@@ -14,10 +14,6 @@ import com.applovin.mediation.ads.MaxAdView;
 import java.util.ArrayList;
 import java.util.List;
 
-import m2.AdManager;
-import m2.MaxAdViewListener;
-import m2.Verse;
-
 /**
  * Lists the dua or horse-talk verses, chosen by MainActivity.mode when this screen is created.
  * Tapping row i plays track i of the matching list.

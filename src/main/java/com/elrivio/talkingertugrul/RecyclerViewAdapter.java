@@ -13,9 +13,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import m2.AdManager;
-import m2.Verse;
-
 /**
  * Shows one verse per row. Tapping a row's image plays the matching track and closes the list
  * screen.

@@ -1,4 +1,4 @@
-package m2;
+package com.elrivio.talkingertugrul;
 
 import android.app.Activity;
 

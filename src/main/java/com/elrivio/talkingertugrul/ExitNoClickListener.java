@@ -1,8 +1,6 @@
-package m2;
+package com.elrivio.talkingertugrul;
 
 import android.view.View;
-
-import com.elrivio.talkingertugrul.MainActivity;
 
 /**
  * No in the exit dialog: closes the dialog and stays on the home screen.

@@ -1,4 +1,4 @@
-package m2;
+package com.elrivio.talkingertugrul;
 
 import android.view.View;
 import android.widget.FrameLayout;

@@ -1,4 +1,4 @@
-package m2;
+package com.elrivio.talkingertugrul;
 
 /**
  * One verse of a list screen; the adapter shows its text in a row.

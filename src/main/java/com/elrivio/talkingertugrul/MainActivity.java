@@ -117,7 +117,7 @@ public class MainActivity extends Activity {
         @SuppressLint("InflateParams") View dialogView = inflater.inflate(R.layout.dialog_exit, null, false);
         // Gives the exit dialog's content at least the width of the visible window frame measured
         // just above.
-        dialogView.setMinimumWidth((int) (rectangle.width() * 1f));
+        dialogView.setMinimumWidth(rectangle.width());
         window.setGravity(Gravity.CENTER);
         builder.setView(dialogView);
         // MAX Native Ad
@@ -289,29 +289,29 @@ public class MainActivity extends Activity {
      * Each set*State method keeps one button's selected flag and its look in step: the icon, the
      * circle background and the tint filter.
      */
-    public void setDuaState(boolean b, Drawable icon, Drawable background, PorterDuffColorFilter filter) {
-        duaSelected = b;
+    public void setDuaState(boolean selected, Drawable icon, Drawable background, PorterDuffColorFilter filter) {
+        duaSelected = selected;
         duaButton.setImageDrawable(icon);
         duaButton.setBackground(background);
         duaButton.setColorFilter(filter);
     }
 
-    public void setMusicState(boolean b, Drawable icon, Drawable background, PorterDuffColorFilter filter) {
-        musicSelected = b;
+    public void setMusicState(boolean selected, Drawable icon, Drawable background, PorterDuffColorFilter filter) {
+        musicSelected = selected;
         musicButton.setImageDrawable(icon);
         musicButton.setBackground(background);
         musicButton.setColorFilter(filter);
     }
 
-    public void setSpeakerState(boolean b, Drawable icon, Drawable background, PorterDuffColorFilter filter) {
-        speakerSelected = b;
+    public void setSpeakerState(boolean selected, Drawable icon, Drawable background, PorterDuffColorFilter filter) {
+        speakerSelected = selected;
         speakerButton.setImageDrawable(icon);
         speakerButton.setBackground(background);
         speakerButton.setColorFilter(filter);
     }
 
-    public void setRecordState(boolean b, Drawable icon, Drawable background, PorterDuffColorFilter filter) {
-        recordSelected = b;
+    public void setRecordState(boolean selected, Drawable icon, Drawable background, PorterDuffColorFilter filter) {
+        recordSelected = selected;
         recordButton.setImageDrawable(icon);
         recordButton.setBackground(background);
         recordButton.setColorFilter(filter);
@@ -320,8 +320,8 @@ public class MainActivity extends Activity {
     /**
      * Static because playTrack, which is static, resets this button when no recording exists.
      */
-    public static void setPlayStopState(boolean b, Drawable icon, Drawable background, PorterDuffColorFilter filter) {
-        playStopSelected = b;
+    public static void setPlayStopState(boolean selected, Drawable icon, Drawable background, PorterDuffColorFilter filter) {
+        playStopSelected = selected;
         playStopButton.setImageDrawable(icon);
         playStopButton.setBackground(background);
         playStopButton.setColorFilter(filter);
@@ -373,10 +373,10 @@ public class MainActivity extends Activity {
             Snackbar.make(relativeLayout, "Recording saved", 2000).show();
             recorder.release();
             recorder = null;
-            SharedPreferences sp_1 = PreferenceManager.getDefaultSharedPreferences(this);
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
             // Stores the path so that playTrack can find the recording later, including after a
             // restart. The file name is fixed, so each new recording replaces the last one.
-            sp_1.edit().putString("MYLABEL", recordingPath).apply();
+            preferences.edit().putString("MYLABEL", recordingPath).apply();
         }
     }
 
@@ -426,9 +426,9 @@ public class MainActivity extends Activity {
         if (mode.equals("theme") || mode.equals("dua") || mode.equals("speaker")) {
             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
         } else {
-            SharedPreferences sp_1 = PreferenceManager.getDefaultSharedPreferences(relativeLayout.getContext());
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(relativeLayout.getContext());
             // The default string "null" marks that no recording has been saved yet.
-            String recordingPath = sp_1.getString("MYLABEL", "null");
+            String recordingPath = preferences.getString("MYLABEL", "null");
             if (!recordingPath.equals("null")) {
                 mediaPlayer.setDataSource(recordingPath);
             } else {
